@@ -1,0 +1,100 @@
+/*
+ * Runs Task_2 as the user does: a child JVM in a temporary working directory with its own Task.ini
+ * and data, then reads the log.txt it wrote.
+ */
+package Task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class Task_2Test {
+
+	@TempDir
+	Path dir;
+
+	private Process start(String ini) throws IOException {
+		if(ini != null)
+			Files.writeString(dir.resolve("Task.ini"), ini);
+		return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "Task.Task_2")
+				.directory(dir.toFile()).redirectErrorStream(true)
+				.redirectOutput(dir.resolve("out.txt").toFile()).start();
+	}
+
+	//runs the program until it ends by itself and returns its standard output
+	private String run(String ini) throws Exception {
+		Process p = start(ini);
+		assertTrue(p.waitFor(30, TimeUnit.SECONDS), "the program did not end by itself");
+		return Files.readString(dir.resolve("out.txt"));
+	}
+
+	private String log() throws IOException {
+		return Files.readString(dir.resolve("log.txt"));
+	}
+
+	private static String ini(String root, String processorsCount){
+		return "root=" + root + "\nprocessorsCount=" + processorsCount + "\ndbName=db\nuser=u\npassword=p\n";
+	}
+
+	private static int count(String text, String part){
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
+	@Test
+	void pipelineProcessesEveryValidRecordOnce() throws Exception {
+		Files.createDirectories(dir.resolve("data/sub"));
+		Files.writeString(dir.resolve("data/a.csv"), "1,10,one\n2,20,two, with comma\n");
+		Files.writeString(dir.resolve("data/b.csv"), "3,30,three\nbad,40,x\n4,40,four\n");
+		run(ini("data", "2"));
+		String log = log();
+		for(String rec : new String[]{"(1,10,one)", "(2,20,two, with comma)", "(3,30,three)", "(4,40,four)"})
+			assertEquals(1, count(log, "has processed: " + rec), rec);
+		assertEquals(4, count(log, "has processed: "));
+		assertTrue(log.contains("!not valid(2): (-1,40,x)"));
+		assertTrue(log.contains("sub cannot be opened as file"));
+		String[] lines = log.split("\r\n");
+		assertEquals("    AlteVex:  work complete successfully", lines[lines.length - 3]);
+		assertEquals(" -- log closed", lines[lines.length - 1]);
+	}
+
+	@Test
+	void configurationErrorsEndTheProgram() throws Exception {
+		run(null);
+		assertTrue(log().contains("Task.ini doesn't exists"));
+		run(ini("missing", "2"));
+		assertTrue(log().contains("missing doesn't exists as a directory"));
+		Files.createDirectories(dir.resolve("data"));
+		run(ini("data", "two"));
+		assertTrue(log().contains("Failed to read processorsCount parameter"));
+		assertTrue(run(ini("data", "0")).contains("processorsCount parameter cannot be less or equal zero"));
+		assertFalse(log().contains("config parameters successfully loaded"));
+	}
+
+	@Test
+	void interruptFreesWaitingProcessors() throws Exception {
+		Files.createDirectories(dir.resolve("data"));
+		Process p = start(ini("data", "2"));
+		long end = System.currentTimeMillis() + 30000;
+		while(!(Files.exists(dir.resolve("log.txt")) && log().contains("Processor(2):  started")))
+		{
+			assertTrue(System.currentTimeMillis() < end, "processors did not start");
+			Thread.sleep(20);
+		}
+		p.destroy();
+		assertTrue(p.waitFor(30, TimeUnit.SECONDS), "the program did not end on SIGTERM");
+		String log = log();
+		assertTrue(log.contains("Processor(1):  stopped with 0 record(s) processed"));
+		assertTrue(log.contains("Processor(2):  stopped with 0 record(s) processed"));
+		assertTrue(log.contains("work uncomplete"));
+		assertTrue(log.endsWith(" -- log closed\r\n"));
+	}
+}
