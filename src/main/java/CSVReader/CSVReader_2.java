@@ -52,8 +52,9 @@ public class CSVReader_2 implements Runnable{
 		synchronized (env) {
 			env.removeElement(this);
 			if(env.isEmpty()){
-				// The flag is set only once env becomes empty, so a reader that finishes early
-				// cannot end processing while other readers still push.
+				// The flag is set only once env becomes empty, and Task_2 registers every reader
+				// under env's lock, so a reader that finishes early cannot end processing while
+				// other readers still push.
 				synchronized(queue){
 					if(queue != null)
 						queue.setWriteStateEnd(true);

@@ -125,11 +125,14 @@ public class Task_2 {
 		//creating thread for every file
 		Thread rt = null;
 		// One reader per entry of root; an entry that is not a regular file is logged and freed by
-		// its own reader.
-		for(int i=0; i < list.length; i++){
-			rt = new Thread(new CSVReader_2(pool, readThreads, new File(new StringBuffer().append(root.toString()).append(File.separator).append(list[i]).toString()), log, new StringBuffer().append("Reader(").append(i+1).append(")").toString()),new StringBuffer().append("Reader(").append(i+1).append(")").toString());
-			rt.start();
-		}	
+		// its own reader. readThreads stays locked until all readers are registered, so no reader
+		// can free itself (and end the pool) before the last one is created.
+		synchronized(readThreads){
+			for(int i=0; i < list.length; i++){
+				rt = new Thread(new CSVReader_2(pool, readThreads, new File(new StringBuffer().append(root.toString()).append(File.separator).append(list[i]).toString()), log, new StringBuffer().append("Reader(").append(i+1).append(")").toString()),new StringBuffer().append("Reader(").append(i+1).append(")").toString());
+				rt.start();
+			}
+		}
 	}
 
 }

@@ -51,7 +51,9 @@ class Task_2Test {
 
 	@Test
 	void pipelineProcessesEveryValidRecordOnce() throws Exception {
-		Files.createDirectories(dir.resolve("data/sub"));
+		// subfolders beside the files: their readers end first and must not end the pool early
+		for(int i=1; i <= 6; i++)
+			Files.createDirectories(dir.resolve("data/sub" + i));
 		Files.writeString(dir.resolve("data/a.csv"), "1,10,one\n2,20,two, with comma\n");
 		Files.writeString(dir.resolve("data/b.csv"), "3,30,three\nbad,40,x\n4,40,four\n");
 		run(ini("data", "2"));
@@ -60,7 +62,7 @@ class Task_2Test {
 			assertEquals(1, count(log, "has processed: " + rec), rec);
 		assertEquals(4, count(log, "has processed: "));
 		assertTrue(log.contains("!not valid(2): (-1,40,x)"));
-		assertTrue(log.contains("sub cannot be opened as file"));
+		assertEquals(6, count(log, " cannot be opened as file"));
 		String[] lines = log.split("\r\n");
 		assertEquals("    AlteVex:  work complete successfully", lines[lines.length - 3]);
 		assertEquals(" -- log closed", lines[lines.length - 1]);
