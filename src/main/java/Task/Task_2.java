@@ -70,12 +70,12 @@ public class Task_2 {
 			val = props.getProperty("user");
 			if(val != null)
 				userName = val;
-			else throw new Exception("Failed to read dbName parameter");
+			else throw new Exception("Failed to read user parameter");
 
 			val = props.getProperty("password");
 			if(val != null)
 				password = val;
-			else throw new Exception("Failed to read dbName parameter");
+			else throw new Exception("Failed to read password parameter");
 		}
 		else throw new Exception("Task.ini doesn't exists");
 	}
@@ -98,7 +98,6 @@ public class Task_2 {
 		}
 		catch(Exception ie){
 			log.append("main", new StringBuffer().append("Exception caught while loading configuration: ").append(ie).toString());
-			log.free();
 			return;
 		}
 

@@ -70,13 +70,17 @@ class Task_2Test {
 
 	@Test
 	void configurationErrorsEndTheProgram() throws Exception {
-		run(null);
+		String out = run(null);
 		assertTrue(log().contains("Task.ini doesn't exists"));
-		run(ini("missing", "2"));
+		out += run(ini("missing", "2"));
 		assertTrue(log().contains("missing doesn't exists as a directory"));
 		Files.createDirectories(dir.resolve("data"));
-		run(ini("data", "two"));
+		out += run(ini("data", "two"));
 		assertTrue(log().contains("Failed to read processorsCount parameter"));
+		out += run(ini("data", "2").replace("user=u\n", ""));
+		assertTrue(log().contains("Failed to read user parameter"));
+		assertTrue(log().endsWith("work complete successfully\r\n    AlteVex:  finished\r\n -- log closed\r\n"));
+		assertFalse(out.contains("!failed"), out);
 		assertTrue(run(ini("data", "0")).contains("processorsCount parameter cannot be less or equal zero"));
 		assertFalse(log().contains("config parameters successfully loaded"));
 	}
