@@ -29,6 +29,9 @@ public class Pool_2 {
 	//adding new record to the pool
 	public synchronized void push(Record_2 rec){
 
+		// A freed pool takes no more records.
+		if(pool == null)
+			return;
 		pool.addElement(rec);
 
 		log.append(this,new StringBuffer().append(" added ").append(rec).toString());
@@ -71,7 +74,8 @@ public class Pool_2 {
 
 	//pool emptyness check
 	public synchronized boolean isEmpty(){
-		return pool.size() == 0;
+		// A freed pool counts as empty, so a late pop gets the end signal.
+		return pool == null || pool.size() == 0;
 	}
 
 	//pool finishing

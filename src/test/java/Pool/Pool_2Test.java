@@ -31,6 +31,10 @@ class Pool_2Test {
 		assertSame(first, pool.pop());
 		assertSame(second, pool.pop());
 		assertNull(pool.pop());
+		// workers still running at shutdown may reach the pool after the hook freed it
+		pool.free();
+		pool.push(new Record_2(3, 3, "c"));
+		assertNull(pool.pop());
 	}
 
 	@Test
