@@ -1,7 +1,8 @@
 /*
  * Shared log sink that writes one line per call to a file and flushes after every write, so output
  * is not held in a buffer. append and free are synchronized, so lines from concurrent threads
- * never interleave. I/O failures are reported on standard output instead of being thrown.
+ * never interleave. I/O failures are reported on standard output instead of being thrown; if the
+ * file could not be opened, later calls write nothing.
  */
 package Log;
 
@@ -38,6 +39,8 @@ public class Log_2 {
 
 	//writing "text" prefixed with the source object
 	public synchronized void append(Object o, String text){
+		if(writer == null)
+			return;
 		try{
 			writer.write(new StringBuffer().append("    ").append(o).append(": ").append(text).append("\r\n").toString());
 			writer.flush();
@@ -49,6 +52,8 @@ public class Log_2 {
 
 	//closing writer
 	public synchronized void free(){
+		if(writer == null)
+			return;
 		try{
 			writer.write(" -- log closed\r\n");
 			writer.flush();

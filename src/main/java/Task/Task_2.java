@@ -48,13 +48,14 @@ public class Task_2 {
 			props.load(fis);
 			fis.close();
 			String val = props.getProperty("root");
-			// root is checked only when present; processorsCount must parse as an integer, and
+			// root must name an existing directory, processorsCount must parse as an integer, and
 			// dbName, user and password must each be present or loading throws.
 			if(val != null){
 				root = new File(val);
 				if(!root.exists() || !root.isDirectory())
 					throw new Exception(new StringBuffer().append(root).append(" doesn't exists as a directory").toString());
 			}
+			else throw new Exception("Failed to read root parameter");
 			val = props.getProperty("processorsCount");
 			try{
 				processorsCount = Integer.parseInt(val);
@@ -111,6 +112,9 @@ public class Task_2 {
 
 		//reading list of files
 		String[] list = root.list();
+		// With no entries there is no reader to end the pool, so the end is set here.
+		if(list.length == 0)
+			pool.setWriteStateEnd(true);
 
 		//creating processors
 		Thread cp = null;

@@ -66,6 +66,10 @@ class Task_2Test {
 		String[] lines = log.split("\r\n");
 		assertEquals("    AlteVex:  work complete successfully", lines[lines.length - 3]);
 		assertEquals(" -- log closed", lines[lines.length - 1]);
+		// a root with no entries has no reader to end the pool
+		Files.createDirectories(dir.resolve("empty"));
+		run(ini("empty", "2"));
+		assertTrue(log().endsWith("work complete successfully\r\n    AlteVex:  finished\r\n -- log closed\r\n"));
 	}
 
 	@Test
@@ -79,6 +83,8 @@ class Task_2Test {
 		assertTrue(log().contains("Failed to read processorsCount parameter"));
 		out += run(ini("data", "2").replace("user=u\n", ""));
 		assertTrue(log().contains("Failed to read user parameter"));
+		out += run(ini("data", "2").replace("root=data\n", ""));
+		assertTrue(log().contains("Failed to read root parameter"));
 		assertTrue(log().endsWith("work complete successfully\r\n    AlteVex:  finished\r\n -- log closed\r\n"));
 		assertFalse(out.contains("!failed"), out);
 		assertTrue(run(ini("data", "0")).contains("processorsCount parameter cannot be less or equal zero"));
@@ -86,8 +92,22 @@ class Task_2Test {
 	}
 
 	@Test
-	void interruptFreesWaitingProcessors() throws Exception {
+	void unopenableLogLeavesTheWorkRunning() throws Exception {
+		Files.createDirectories(dir.resolve("log.txt"));
 		Files.createDirectories(dir.resolve("data"));
+		Files.writeString(dir.resolve("data/a.csv"), "1,10,one\n");
+		String out = run(ini("data", "2"));
+		assertTrue(out.contains("!failed log opening!"), out);
+		assertFalse(out.contains("Exception"), out);
+	}
+
+	@Test
+	void interruptFreesWorkingProcessors() throws Exception {
+		Files.createDirectories(dir.resolve("data"));
+		StringBuilder csv = new StringBuilder();
+		for(int i=1; i <= 3000; i++)
+			csv.append(i).append(",1,text\n");
+		Files.writeString(dir.resolve("data/a.csv"), csv);
 		Process p = start(ini("data", "2"));
 		long end = System.currentTimeMillis() + 30000;
 		while(!(Files.exists(dir.resolve("log.txt")) && log().contains("Processor(2):  started")))
@@ -98,9 +118,11 @@ class Task_2Test {
 		p.destroy();
 		assertTrue(p.waitFor(30, TimeUnit.SECONDS), "the program did not end on SIGTERM");
 		String log = log();
-		assertTrue(log.contains("Processor(1):  stopped with 0 record(s) processed"));
-		assertTrue(log.contains("Processor(2):  stopped with 0 record(s) processed"));
+		assertTrue(log.contains("Processor(1):  stopped with "));
+		assertTrue(log.contains("Processor(2):  stopped with "));
 		assertTrue(log.contains("work uncomplete"));
 		assertTrue(log.endsWith(" -- log closed\r\n"));
+		String out = Files.readString(dir.resolve("out.txt"));
+		assertFalse(out.contains("Exception"), out);
 	}
 }
