@@ -84,7 +84,7 @@ public class CSVReader_2 implements Runnable{
 		BufferedReader in = null;
 		try {
 			in = new BufferedReader(new FileReader(source));
-			String str = new String();
+			String str = null;
 			//main reading cycle
 			Record_2 tmpRec = null;
 			while((str = in.readLine()) != null){

@@ -67,7 +67,7 @@ public class Pool_2 {
 			}
 			else
 				wait();
-		log.append(this,new StringBuffer().append(" removed ").append((Record_2)pool.elementAt(0)).toString());
+		log.append(this,new StringBuffer().append(" removed ").append(pool.elementAt(0)).toString());
 
 		return (Record_2)pool.remove(0);
 	}

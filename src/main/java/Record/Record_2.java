@@ -89,6 +89,6 @@ public class Record_2 {
 	public String getText(){ return text; }
 
 	public String toString(){
-		return new String(new StringBuffer().append("(").append(id).append(",").append(date).append(",").append(text).append(")").toString());
+		return new StringBuffer().append("(").append(id).append(",").append(date).append(",").append(text).append(")").toString();
 	}
 }
