@@ -97,8 +97,8 @@ public class Task_2 {
 		try{
 			loadProps();
 		}
-		catch(Exception ie){
-			log.append("main", new StringBuffer().append("Exception caught while loading configuration: ").append(ie).toString());
+		catch(Exception e){
+			log.append("main", new StringBuffer().append("Exception caught while loading configuration: ").append(e).toString());
 			return;
 		}
 
